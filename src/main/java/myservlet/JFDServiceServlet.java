@@ -1,0 +1,205 @@
+package myservlet;
+
+import com.netpro.trinity.drivermanager.MetadataDriverMaintain;
+import com.netpro.trinity.drivermanager.MetadataDriverManager;
+
+import jakarta.servlet.ServletException;
+import jakarta.servlet.http.HttpServlet;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.util.HashMap;
+import java.util.Map;
+
+import metadata.IJDBCMetadata;
+import metadata.JDBCTypeEnum;
+
+import utility.ConnUtil;
+import utility.Crypto;
+import utility.PropertyReader;
+import utility.XMLDataUtility;
+
+public class JFDServiceServlet extends HttpServlet {
+    private static final long serialVersionUID = 1L;
+
+    public void init() throws ServletException {
+    }
+
+    public void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
+        doReq(req, resp);
+    }
+
+    public void doPost(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
+        doReq(req, resp);
+    }
+
+    public void doReq(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
+        resp.setContentType("text/plain");
+        resp.setHeader("Content-Disposition", "attachment;filename=columndata.xml");
+        OutputStream os = null;
+        String returnString = "xx";
+        ResultSetMetaData metadata1 = null;
+
+        try {
+            String connectionUid = req.getParameter("connUid");
+            String sql = req.getParameter("sql");
+
+
+
+            Map<String, String> xmlMap = XMLDataUtility.parseXMLDataToHashMap(this.getConnectionXMLData(connectionUid));
+
+            String driver = xmlMap.get("jdbc_driver");
+            String dbtype = xmlMap.get("jdbc_dbType");
+            String url = xmlMap.get("jdbc_url");
+            String user = xmlMap.get("jdbc_userid");
+            String pwd = Crypto.getDecryptString(xmlMap.get("jdbc_password"));
+
+            Connection driverConn = null;
+
+            if (!MetadataDriverManager.hasLoad(dbtype))
+                MetadataDriverMaintain.load(dbtype);
+            MetadataDriverManager.forName(driver);
+            if (dbtype == null)
+                driverConn = MetadataDriverManager.getConnection(url, user, pwd);
+            else
+                driverConn = MetadataDriverManager.getConnection(dbtype, url, user, pwd);
+
+            PreparedStatement psmt = driverConn.prepareStatement(sql);
+
+
+            try{                
+                metadata1 = psmt.getMetaData();
+            }catch(SQLException e){
+                if(!this.doExecuteSQL()){
+                    throw e;
+                }
+                ResultSet rs = psmt.executeQuery(); 
+                metadata1 = rs.getMetaData();
+            }
+
+            IJDBCMetadata jdbcMeta = JDBCTypeEnum.getJdbcMetadataInstance(dbtype, driver);
+            returnString="<root>";
+            for (int i = 0; i < metadata1.getColumnCount(); i++) {
+                int order= i + 1;
+                String colType = metadata1.getColumnTypeName(order);
+                Integer scale = metadata1.getScale(order);
+                Integer precision = metadata1.getPrecision(order);
+                Integer columnSize = metadata1.getColumnDisplaySize(order);
+
+                if(precision!=0){
+                    columnSize = precision;
+                }
+
+                String colTypeInTrinity = jdbcMeta.getColumnTypeInUI(colType);
+                Map<String,String> dataMap = new HashMap<String,String>();
+                dataMap.put("no",String.valueOf(order));
+                dataMap.put("colName", metadata1.getColumnName(order));
+                dataMap.put("colType", this.convertColType(colTypeInTrinity));
+                dataMap.put("max", String.valueOf(columnSize));
+                dataMap.put("scale", String.valueOf(scale));
+
+                returnString+="<data no=\""+String.valueOf(order)+"\"";
+                returnString+=" colName=\""+metadata1.getColumnName(order)+"\"";
+                returnString+=" colType=\""+this.convertColType(colTypeInTrinity)+"\"";
+                returnString+=" max=\""+columnSize+"\"";
+                returnString+=" scale=\""+scale+"\"";
+                returnString+="/>";
+            }
+            returnString+="</root>";
+        } catch (Exception e) {
+            returnString = e.getMessage();
+        } finally {
+            os = resp.getOutputStream();
+            os.write(returnString.getBytes());
+            os.flush();
+            os.close();
+        }
+
+
+
+    }
+
+    public String convertColType(String colType) {
+        if ("1".equals(colType))
+            return "text";
+        else if ("2".equals(colType))
+            return "number";
+        else if ("3".equals(colType))
+            return "date";
+        else if ("4".equals(colType))
+            return "time";
+        else if ("5".equals(colType))
+            return "datetime";
+        else if ("6".equals(colType))
+            return "blob";
+        else if ("7".trim().equals(colType))
+            return "clob";
+        else if ("8".trim().equals(colType))
+            return "timestamp";
+        else if ("9".trim().equals(colType))
+            return "decimal";
+        else if ("A".trim().equals(colType))
+            return "float";
+        else if ("B".trim().equals(colType))
+            return "double";
+        else
+            return "other";
+    }
+
+
+    private String getConnectionXMLData(String connectionUid) {
+        String ret = "";
+
+        Connection con = ConnUtil.getConn();
+        String sql = "select xmldata from connection where connectionuid = ?";
+        PreparedStatement ps = null;
+        ResultSet rs = null;
+
+        try {
+
+            ps = con.prepareStatement(sql);
+            ps.setString(1, connectionUid);
+
+            rs = ps.executeQuery();
+
+            if (rs.next()) {
+                ret = rs.getString("xmldata");
+            }
+        } catch (Exception e) {
+
+        } finally {
+            try {
+                if (rs != null)
+                    rs.close();
+            } catch (SQLException se) {
+            }
+            try {
+                if (ps != null)
+                    ps.close();
+            } catch (SQLException se) {
+            }
+            try {
+                if (con != null)
+                    con.close();
+            } catch (SQLException se) {
+            }
+        }
+
+        return ret;
+    }
+
+    private boolean doExecuteSQL(){
+        String value = PropertyReader.getProperty("set.metadata.execute.sql");
+        return Boolean.valueOf(value);
+
+    }
+
+
+}

@@ -1,0 +1,63 @@
+package utility;
+
+import java.io.FileInputStream;
+import java.util.Locale;
+import java.util.Properties;
+import java.util.ResourceBundle;
+
+public class LanguageUtil {
+    /**
+     * Get language properties
+     * 
+     * @param keyword
+     * @return String
+     */
+    public static String getString(String keyword) {
+        // The property file is reread on every call.
+        Properties p = new Properties();
+
+        try {
+            p.load(new FileInputStream(System.getProperty("trinity.prop")));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        String languageSourceFile = (String) p.get("trinity.i18n.resources");
+        // Messages follow the JVM default locale; a key missing from the bundle comes back as the
+        // keyword itself.
+        Locale loc = Locale.getDefault();
+        ResourceBundle resourceFileName = ResourceBundle.getBundle(languageSourceFile, loc);
+        try {
+            String keyName = resourceFileName.getString(keyword);
+            return keyName;
+        } catch (Exception e) {
+            return keyword;
+        }
+    }
+
+    /**
+     * get properties value
+     * 
+     * @param propetryName
+     * @return String
+     */
+    public static String getProperty(String propetryName) {
+        // Rereads the file each call; an absent key returns null.
+        Properties p = new Properties();
+
+        try {
+            p.load(new FileInputStream(System.getProperty("trinity.prop")));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return (String) p.get(propetryName);
+    }
+    
+    public static String getBuildVersionProperty(String propetryName) {
+        // The "buildversion" bundle comes from the classpath; an absent key throws
+        // MissingResourceException.
+        ResourceBundle res = ResourceBundle.getBundle("buildversion");
+        String propertyValue = res.getString(propetryName);
+        return propertyValue;
+    }
+}
