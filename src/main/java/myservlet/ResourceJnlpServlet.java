@@ -17,7 +17,7 @@ import java.util.Properties;
 import java.util.UUID;
 
 import utility.Crypto;
-import utility.ResourceInfo;
+import utility.UiapInfo;
 import utility.UserInfo;
 
 public class ResourceJnlpServlet extends HttpServlet {
@@ -77,7 +77,7 @@ public class ResourceJnlpServlet extends HttpServlet {
         }
 
         if (list == null)
-            list = new ResourceInfo().getInfo();
+            list = new UiapInfo().getUiapInfo();
 
         Map<String, String> prop_map = new HashMap<String, String>();
         prop_map.put("\\{prevent.cache}", String.valueOf(f.lastModified()));
