@@ -520,8 +520,8 @@ public class JDBCMetaNetezza extends JDBCMetaAbstract {
 	
 	@Override
 	public String getFullTableName(String catalog, String schema, String table) {
-		// Each non-empty part is followed by catalogSeparator. A null or empty catalog and schema
-		// give "".
+		// Each non-empty part is followed by catalogSeparator, then the table: catalog "db", schema
+		// "s" and table "t" give "db.s.t".
 		StringBuffer sbuf = new StringBuffer();
 		
 		//support catalog
@@ -532,6 +532,7 @@ public class JDBCMetaNetezza extends JDBCMetaAbstract {
 		if(schema != null && !schema.equals("")) {
 			sbuf.append(schema).append(catalogSeparator);
 		}
+		sbuf.append(table);
 
 		return sbuf.toString();
 	}
