@@ -69,6 +69,7 @@ public class LDAPAuth {
                     userStr = isAuthLdap(ldap,dnAcc,dnPw,userStr,domain);
                 }
                 isAuthLdap(ldap,userStr,pwd, null, null);
+                is_auth = "true";
                 
                 // A simple bind with an empty password can succeed without checking any
                 // credentials, so an empty password is never reported as authenticated.
