@@ -9,6 +9,7 @@ export DEBIAN_FRONTEND=noninteractive
 apt-get update
 apt-get install -y postgresql-15 mariadb-server
 
+pg_lsclusters -h | grep -q '^15 *main ' || pg_createcluster 15 main
 pg_lsclusters -h | grep -q '^15 *main .*online' || pg_ctlcluster 15 main start
 service mariadb status >/dev/null 2>&1 || service mariadb start
 
