@@ -46,6 +46,7 @@ public class JFDServiceServlet extends HttpServlet {
         OutputStream os = null;
         String returnString = "xx";
         ResultSetMetaData metadata1 = null;
+        Connection driverConn = null;
 
         try {
             String connectionUid = req.getParameter("connUid");
@@ -60,8 +61,6 @@ public class JFDServiceServlet extends HttpServlet {
             String url = xmlMap.get("jdbc_url");
             String user = xmlMap.get("jdbc_userid");
             String pwd = Crypto.getDecryptString(xmlMap.get("jdbc_password"));
-
-            Connection driverConn = null;
 
             if (!MetadataDriverManager.hasLoad(dbtype))
                 MetadataDriverMaintain.load(dbtype);
@@ -116,6 +115,11 @@ public class JFDServiceServlet extends HttpServlet {
         } catch (Exception e) {
             returnString = e.getMessage();
         } finally {
+            try {
+                if (driverConn != null)
+                    driverConn.close();
+            } catch (SQLException se) {
+            }
             os = resp.getOutputStream();
             os.write(returnString.getBytes());
             os.flush();

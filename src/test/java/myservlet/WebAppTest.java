@@ -11,6 +11,8 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.Properties;
 import java.util.regex.Matcher;
@@ -31,7 +33,7 @@ import utility.TestDb;
  */
 class WebAppTest {
 	private static final String PG_XML = "<connection><jdbc_driver>org.postgresql.Driver</jdbc_driver>"
-			+ "<jdbc_dbType>PostgreSQL</jdbc_dbType><jdbc_url>" + TestDb.PG_URL + "</jdbc_url>"
+			+ "<jdbc_dbType>PostgreSQL</jdbc_dbType><jdbc_url>" + TestDb.PG_URL + "?ApplicationName=webtest-jfdservice</jdbc_url>"
 			+ "<jdbc_userid>trinity</jdbc_userid><jdbc_password>npwX15fimCQEhCy6GPcVSw==</jdbc_password></connection>";
 	private static final String MARIADB_XML = "<connection><jdbc_driver>org.mariadb.jdbc.Driver</jdbc_driver>"
 			+ "<jdbc_dbType>MySQL</jdbc_dbType><jdbc_url>" + TestDb.MARIADB_URL + "</jdbc_url>"
@@ -113,6 +115,20 @@ class WebAppTest {
 		assertEquals("Premature end of file.", send("POST", "/jfdservice", form("connUid", "no-such-uid", "sql", "select 1")).body());
 		String badSql = send("POST", "/jfdservice", form("connUid", "webtest-pg", "sql", "select * from no_such_table")).body();
 		assertTrue(badSql.contains("no_such_table"), badSql);
+
+		// each request closes the connection it opened, whether its SQL ran or failed
+		long open = -1;
+		try (Connection conn = TestDb.postgres(); PreparedStatement ps = conn.prepareStatement(
+				"select count(*) from pg_stat_activity where application_name = ?")) {
+			ps.setString(1, "webtest-jfdservice");
+			for (int i = 0; i < 50 && open != 0; i++, Thread.sleep(100)) {
+				try (ResultSet rs = ps.executeQuery()) {
+					rs.next();
+					open = rs.getLong(1);
+				}
+			}
+		}
+		assertEquals(0, open);
 	}
 
 	@Test
