@@ -202,6 +202,8 @@ public class JDBCMetaAS400 implements IJDBCMetadata {
 				rs=dmeta.getTables(catalog,"","%",type);
 			} else if (!dmeta.supportsCatalogsInTableDefinitions() && dmeta.supportsSchemasInTableDefinitions()){
 				rs=dmeta.getTables("",schema,"%",type);
+			} else {
+				rs=dmeta.getTables("","","%",type);
 			}
 			
 			while (rs.next()){
@@ -254,6 +256,8 @@ public class JDBCMetaAS400 implements IJDBCMetadata {
 				rs=dmeta.getTables(catalog,"",pattern,type);
 			} else if (!dmeta.supportsCatalogsInTableDefinitions() && dmeta.supportsSchemasInTableDefinitions()){
 				rs=dmeta.getTables("",schema,pattern,type);
+			} else {
+				rs=dmeta.getTables("","",pattern,type);
 			}
 			
 			while (rs.next()){
@@ -306,6 +310,8 @@ public class JDBCMetaAS400 implements IJDBCMetadata {
 				rs=dmeta.getTables(catalog,"","%",type);
 			} else if (!dmeta.supportsCatalogsInTableDefinitions() && dmeta.supportsSchemasInTableDefinitions()){
 				rs=dmeta.getTables("",schema,"%",type);
+			} else {
+				rs=dmeta.getTables("","","%",type);
 			}
 			
 			while (rs.next()){
@@ -354,6 +360,8 @@ public class JDBCMetaAS400 implements IJDBCMetadata {
 				rs=dmeta.getTables(catalog,"",pattern,type);
 			} else if (!dmeta.supportsCatalogsInTableDefinitions() && dmeta.supportsSchemasInTableDefinitions()){
 				rs=dmeta.getTables("",schema,pattern,type);
+			} else {
+				rs=dmeta.getTables("","",pattern,type);
 			}
 			
 			while (rs.next()){
@@ -405,6 +413,8 @@ public class JDBCMetaAS400 implements IJDBCMetadata {
 				rs=dmeta.getTables(catalog,"","%",type);
 			} else if (!dmeta.supportsCatalogsInTableDefinitions() && dmeta.supportsSchemasInTableDefinitions()){
 				rs=dmeta.getTables("",schema,"%",type);
+			} else {
+				rs=dmeta.getTables("","","%",type);
 			}
 			
 			while (rs.next()){
@@ -453,6 +463,8 @@ public class JDBCMetaAS400 implements IJDBCMetadata {
 				rs=dmeta.getTables(catalog,"",pattern,type);
 			} else if (!dmeta.supportsCatalogsInTableDefinitions() && dmeta.supportsSchemasInTableDefinitions()){
 				rs=dmeta.getTables("",schema,pattern,type);
+			} else {
+				rs=dmeta.getTables("","",pattern,type);
 			}
 			
 			while (rs.next()){
@@ -505,6 +517,8 @@ public class JDBCMetaAS400 implements IJDBCMetadata {
 				rs=dmeta.getTables(catalog,"","%",type);
 			} else if (!dmeta.supportsCatalogsInTableDefinitions() && dmeta.supportsSchemasInTableDefinitions()){
 				rs=dmeta.getTables("",schema,"%",type);
+			} else {
+				rs=dmeta.getTables("","","%",type);
 			}
 			
 			while (rs.next()){
@@ -554,6 +568,8 @@ public class JDBCMetaAS400 implements IJDBCMetadata {
 				rs=dmeta.getTables(catalog,"",pattern,type);
 			} else if (!dmeta.supportsCatalogsInTableDefinitions() && dmeta.supportsSchemasInTableDefinitions()){
 				rs=dmeta.getTables("",schema,pattern,type);
+			} else {
+				rs=dmeta.getTables("","",pattern,type);
 			}
 			
 			while (rs.next()){
@@ -608,6 +624,8 @@ public class JDBCMetaAS400 implements IJDBCMetadata {
 				rs=dmeta.getColumns(catalog,"",tablename,"%");
 			} else if (!dmeta.supportsCatalogsInTableDefinitions() && dmeta.supportsSchemasInTableDefinitions()){
 				rs=dmeta.getColumns("",schema,tablename,"%");
+			} else {
+				rs=dmeta.getColumns("","",tablename,"%");
 			}
 			
 			// Counts rows from 1 as a fallback ordinal position.
@@ -632,7 +650,7 @@ public class JDBCMetaAS400 implements IJDBCMetadata {
 				// are removed, then everything from "identity" on is cut and trimmed, giving
 				// "bigint". The "yes" test ignores case, but the "identity" match is
 				// case-sensitive.
-				if (autoIncrement.trim().equalsIgnoreCase("yes") && typename.indexOf("identity")>-1){
+				if (autoIncrement!=null && autoIncrement.trim().equalsIgnoreCase("yes") && typename.indexOf("identity")>-1){
 					try{
 						typename = typename.replace("(","");
 						typename = typename.replace(")","");
@@ -704,6 +722,8 @@ public class JDBCMetaAS400 implements IJDBCMetadata {
 				rs=dmeta.getColumns(catalog,"",tablename,"%");
 			} else if (!dmeta.supportsCatalogsInTableDefinitions() && dmeta.supportsSchemasInTableDefinitions()){
 				rs=dmeta.getColumns("",schema,tablename,"%");
+			} else {
+				rs=dmeta.getColumns("","",tablename,"%");
 			}
 			
 			while (rs.next()){
@@ -749,6 +769,8 @@ public class JDBCMetaAS400 implements IJDBCMetadata {
 				rs=dmeta.getColumns(catalog,"",tablename,"%");
 			} else if (!dmeta.supportsCatalogsInTableDefinitions() && dmeta.supportsSchemasInTableDefinitions()){
 				rs=dmeta.getColumns("",schema,tablename,"%");
+			} else {
+				rs=dmeta.getColumns("","",tablename,"%");
 			}
 			
 			sbuf.append("SELECT ");
@@ -794,6 +816,8 @@ public class JDBCMetaAS400 implements IJDBCMetadata {
 	 * partly built name is returned, so a name with only some of its qualifiers is possible.
 	 */
 	public String getFullTableName(String catalog, String schema, String table){
+		if (this.conn == null) return null;
+		
 		StringBuffer sbuf=new StringBuffer();
 		try{
 			DatabaseMetaData dmeta=conn.getMetaData();
@@ -826,6 +850,8 @@ public class JDBCMetaAS400 implements IJDBCMetadata {
 	 * @return
 	 */
 	public List<String> getPrimaryKeys(String catalog, String schema, String tablename){
+		if (this.conn == null) return null;
+		
 		List<String> list=new ArrayList<String>();
 		ResultSet rs=null;
 		
@@ -840,6 +866,8 @@ public class JDBCMetaAS400 implements IJDBCMetadata {
 				rs=dmeta.getPrimaryKeys(catalog,"",tablename);
 			} else if (!dmeta.supportsCatalogsInTableDefinitions() && dmeta.supportsSchemasInTableDefinitions()){
 				rs=dmeta.getPrimaryKeys("",schema,tablename);
+			} else {
+				rs=dmeta.getPrimaryKeys("","",tablename);
 			}
 			
 			while (rs.next()) {

@@ -90,7 +90,7 @@ public class JDBCMetaAbstract implements IJDBCMetadata {
 		try {
 			DatabaseMetaData dmeta = conn.getMetaData();
 			// Storing the driver's separator here is what getSelectSQL and getFullTableName later
-			// join names with.
+			// put after a catalog name.
 			this.catalogSeparator = dmeta.getCatalogSeparator();
 			this.majorVersion = dmeta.getDatabaseMajorVersion();
 			this.minorVersion = dmeta.getDatabaseMinorVersion();
@@ -222,6 +222,8 @@ public class JDBCMetaAbstract implements IJDBCMetadata {
 				rs = dmeta.getTables(catalog, "", "%", type);
 			else if (!dmeta.supportsCatalogsInTableDefinitions() && dmeta.supportsSchemasInTableDefinitions())
 				rs = dmeta.getTables("", schema, "%", type);
+			else
+				rs = dmeta.getTables("", "", "%", type);
 
 			while (rs.next()) {
 				// Columns 1 to 5 of getTables are TABLE_CAT, TABLE_SCHEM, TABLE_NAME, TABLE_TYPE
@@ -276,6 +278,8 @@ public class JDBCMetaAbstract implements IJDBCMetadata {
 				rs = dmeta.getTables(catalog, "", pattern, type);
 			else if (!dmeta.supportsCatalogsInTableDefinitions() && dmeta.supportsSchemasInTableDefinitions())
 				rs = dmeta.getTables("", schema, pattern, type);
+			else
+				rs = dmeta.getTables("", "", pattern, type);
 
 			while (rs.next()) {
 				String cat = rs.getString(1);// cat
@@ -329,6 +333,8 @@ public class JDBCMetaAbstract implements IJDBCMetadata {
 				rs = dmeta.getTables(catalog, "", "%", type);
 			else if (!dmeta.supportsCatalogsInTableDefinitions() && dmeta.supportsSchemasInTableDefinitions())
 				rs = dmeta.getTables("", schema, "%", type);
+			else
+				rs = dmeta.getTables("", "", "%", type);
 
 			while (rs.next()) {
 				String cat = rs.getString(1);// cat
@@ -381,6 +387,8 @@ public class JDBCMetaAbstract implements IJDBCMetadata {
 				rs = dmeta.getTables(catalog, "", pattern, type);
 			else if (!dmeta.supportsCatalogsInTableDefinitions() && dmeta.supportsSchemasInTableDefinitions())
 				rs = dmeta.getTables("", schema, pattern, type);
+			else
+				rs = dmeta.getTables("", "", pattern, type);
 
 			while (rs.next()) {
 				String cat = rs.getString(1);// cat
@@ -434,6 +442,8 @@ public class JDBCMetaAbstract implements IJDBCMetadata {
 				rs = dmeta.getTables(catalog, "", "%", type);
 			else if (!dmeta.supportsCatalogsInTableDefinitions() && dmeta.supportsSchemasInTableDefinitions())
 				rs = dmeta.getTables("", schema, "%", type);
+			else
+				rs = dmeta.getTables("", "", "%", type);
 
 			while (rs.next()) {
 				String cat = rs.getString(1);// cat
@@ -486,6 +496,8 @@ public class JDBCMetaAbstract implements IJDBCMetadata {
 				rs = dmeta.getTables(catalog, "", pattern, type);
 			else if (!dmeta.supportsCatalogsInTableDefinitions() && dmeta.supportsSchemasInTableDefinitions())
 				rs = dmeta.getTables("", schema, pattern, type);
+			else
+				rs = dmeta.getTables("", "", pattern, type);
 
 			while (rs.next()) {
 				String cat = rs.getString(1);// cat
@@ -539,6 +551,8 @@ public class JDBCMetaAbstract implements IJDBCMetadata {
 				rs = dmeta.getTables(catalog, "", "%", type);
 			else if (!dmeta.supportsCatalogsInTableDefinitions() && dmeta.supportsSchemasInTableDefinitions())
 				rs = dmeta.getTables("", schema, "%", type);
+			else
+				rs = dmeta.getTables("", "", "%", type);
 
 			while (rs.next()) {
 				String cat = rs.getString(1);// cat
@@ -591,6 +605,8 @@ public class JDBCMetaAbstract implements IJDBCMetadata {
 				rs = dmeta.getTables(catalog, "", pattern, type);
 			else if (!dmeta.supportsCatalogsInTableDefinitions() && dmeta.supportsSchemasInTableDefinitions())
 				rs = dmeta.getTables("", schema, pattern, type);
+			else
+				rs = dmeta.getTables("", "", pattern, type);
 
 			while (rs.next()) {
 				String cat = rs.getString(1);// cat
@@ -642,6 +658,8 @@ public class JDBCMetaAbstract implements IJDBCMetadata {
 				rs = dmeta.getColumns(catalog, "", tablename, "%");
 			else if (!dmeta.supportsCatalogsInTableDefinitions() && dmeta.supportsSchemasInTableDefinitions())
 				rs = dmeta.getColumns("", schema, tablename, "%");
+			else
+				rs = dmeta.getColumns("", "", tablename, "%");
 
 			// Counts the rows read so far, so the first column gets 1. It becomes the column's
 			// position only when ORDINAL_POSITION cannot be read.
@@ -671,7 +689,7 @@ public class JDBCMetaAbstract implements IJDBCMetadata {
 				}
 
 				// strip the "identity" suffix from auto-increment type names
-				if (autoIncrement.trim().equalsIgnoreCase("yes")) {
+				if (autoIncrement != null && autoIncrement.trim().equalsIgnoreCase("yes")) {
 					// The match is case-sensitive, so only a lowercase "identity" is removed.
 					// Example: "int identity" loses its parentheses (none here), is cut before
 					// "identity" to "int ", and is trimmed to "int".
@@ -756,6 +774,8 @@ public class JDBCMetaAbstract implements IJDBCMetadata {
 				rs = dmeta.getColumns(catalog, "", tablename, "%");
 			else if (!dmeta.supportsCatalogsInTableDefinitions() && dmeta.supportsSchemasInTableDefinitions())
 				rs = dmeta.getColumns("", schema, tablename, "%");
+			else
+				rs = dmeta.getColumns("", "", tablename, "%");
 
 			while (rs.next()) {
 				String colname = rs.getString("COLUMN_NAME");// column
@@ -795,6 +815,8 @@ public class JDBCMetaAbstract implements IJDBCMetadata {
 				rs = dmeta.getColumns(catalog, "", tablename, "%");
 			else if (!dmeta.supportsCatalogsInTableDefinitions() && dmeta.supportsSchemasInTableDefinitions())
 				rs = dmeta.getColumns("", schema, tablename, "%");
+			else
+				rs = dmeta.getColumns("", "", tablename, "%");
 
 			sbuf.append("SELECT ");
 			// Turns true after the first column is written, so a comma goes before every later
@@ -826,12 +848,13 @@ public class JDBCMetaAbstract implements IJDBCMetadata {
 
 			sbuf.append(" FROM ");
 			// Each prefix is added only when the driver supports it in table definitions and the
-			// value is non-empty. Example with separator ".": catalog "db", schema "s", table "t"
-			// gives "db.s.t", and an empty catalog gives "s.t".
+			// value is non-empty. The catalog is followed by the driver's separator, the schema by
+			// ".". Example with separator ".": catalog "db", schema "s", table "t" gives "db.s.t",
+			// and an empty catalog gives "s.t".
 			if (dmeta.supportsCatalogsInTableDefinitions() && catalog != null && !catalog.equals(""))
 				sbuf.append(catalog).append(this.catalogSeparator);
 			if (dmeta.supportsSchemasInTableDefinitions() && schema != null && !schema.equals(""))
-				sbuf.append(schema).append(this.catalogSeparator);
+				sbuf.append(schema).append(".");
 
 			sbuf.append(tablename);
 		}
@@ -854,6 +877,9 @@ public class JDBCMetaAbstract implements IJDBCMetadata {
 	@Override
 	public String getFullTableName(String catalog, String schema, String table) {
 		// catalog.schema.tablename
+		if (conn == null)
+			return null;
+
 		StringBuffer sbuf = new StringBuffer();
 		// On a metadata error the error is logged and the text built so far is returned rather
 		// than null.
@@ -862,7 +888,7 @@ public class JDBCMetaAbstract implements IJDBCMetadata {
 			if (dmeta.supportsCatalogsInTableDefinitions() && catalog != null && !catalog.equals(""))
 				sbuf.append(catalog).append(this.catalogSeparator);
 			if (dmeta.supportsSchemasInTableDefinitions() && schema != null && !schema.equals(""))
-				sbuf.append(schema).append(this.catalogSeparator);
+				sbuf.append(schema).append(".");
 			sbuf.append(table);
 		}
 		catch (SQLException e) {
@@ -880,6 +906,9 @@ public class JDBCMetaAbstract implements IJDBCMetadata {
 	@Override
 	public List<String> getPrimaryKeys(String catalog, String schema, String tablename) {
 		// The list is empty when the table has no primary key, and null after a SQLException.
+		if (conn == null)
+			return null;
+
 		List<String> list = new ArrayList<String>();
 
 		ResultSet rs = null;
@@ -891,6 +920,8 @@ public class JDBCMetaAbstract implements IJDBCMetadata {
 				rs = dmeta.getPrimaryKeys(catalog, "", tablename);
 			else if (!dmeta.supportsCatalogsInTableDefinitions() && dmeta.supportsSchemasInTableDefinitions())
 				rs = dmeta.getPrimaryKeys("", schema, tablename);
+			else
+				rs = dmeta.getPrimaryKeys("", "", tablename);
 
 			while (rs.next()) {
 				String colname = rs.getString("COLUMN_NAME");// column

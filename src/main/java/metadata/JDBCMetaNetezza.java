@@ -539,6 +539,8 @@ public class JDBCMetaNetezza extends JDBCMetaAbstract {
 	
 	@Override
 	public List<String> getPrimaryKeys(String catalog, String schema, String tablename) {
+		if(conn == null) return null;
+		
 		List<String> list = new ArrayList<String>();
 		ResultSet rs = null;
 		try {

@@ -44,6 +44,8 @@ public class JDBCMetaOracle extends JDBCMetaAbstract{
 				rs = dmeta.getColumns(catalog, "", tablename, "%");
 			}else if(!dmeta.supportsCatalogsInTableDefinitions() && dmeta.supportsSchemasInTableDefinitions()){
 				rs = dmeta.getColumns("", schema, tablename, "%");
+			}else{
+				rs = dmeta.getColumns("", "", tablename, "%");
 			}
 			
 			// Counts rows read so far. It becomes the ordinal when ORDINAL_POSITION cannot be
@@ -82,7 +84,7 @@ public class JDBCMetaOracle extends JDBCMetaAbstract{
 					columnSize = char_Length;
 				}
 				// Strips an identity suffix from the type name, e.g. "int identity" becomes "int".
-				if(autoIncrement.trim().equalsIgnoreCase("yes") && typename.indexOf("identity")>-1){
+				if(autoIncrement!=null && autoIncrement.trim().equalsIgnoreCase("yes") && typename.indexOf("identity")>-1){
 					try{
 						typename = typename.replace("(", "");
 						typename = typename.replace(")", "");
@@ -106,9 +108,10 @@ public class JDBCMetaOracle extends JDBCMetaAbstract{
 				}catch(Exception e){
 					seq = defSeq;
 				}
-				// A NUMBER reported with size 0 is given 38 digits and scale 0.
+				// A NUMBER reported with size 0 is given 38 digits and scale 0, unless its scale is
+				// -127: that is a NUMBER declared without precision, which stays size 0.
 				int numberSize = getNumberSize(typename);
-				if(numberSize!=0 && columnSize==0){
+				if(numberSize!=0 && columnSize==0 && decimalDigits!=-127){
 					columnSize = numberSize;
 					decimalDigits = 0;
 				}

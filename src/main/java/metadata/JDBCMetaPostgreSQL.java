@@ -35,6 +35,7 @@ public class JDBCMetaPostgreSQL extends JDBCMetaAbstract {
 				System.out.println("Database=" + name);
 				list.add(name);
 			}
+			rs.close();
 
 			return list;
 		} catch (SQLException e) {
@@ -59,6 +60,7 @@ public class JDBCMetaPostgreSQL extends JDBCMetaAbstract {
 				String sname = rs.getString(1);
 				list.add(sname);
 			}
+			rs.close();
 			return list;
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -40,6 +40,8 @@ public class JDBCMetaSQLServer extends JDBCMetaAbstract{
 				rs = dmeta.getColumns(catalog, "", tablename, "%");
 			}else if(!dmeta.supportsCatalogsInTableDefinitions() && dmeta.supportsSchemasInTableDefinitions()){
 				rs = dmeta.getColumns("", schema, tablename, "%");
+			}else{
+				rs = dmeta.getColumns("", "", tablename, "%");
 			}
 
 			
@@ -70,7 +72,7 @@ public class JDBCMetaSQLServer extends JDBCMetaAbstract{
 				}
 				// Removes parentheses, then cuts at "identity", e.g. "int identity" becomes "int".
 				// A failure leaves the name as edited so far.
-				if(autoIncrement.trim().equalsIgnoreCase("yes") && typename.indexOf("identity")>-1){
+				if(autoIncrement!=null && autoIncrement.trim().equalsIgnoreCase("yes") && typename.indexOf("identity")>-1){
 					try{
 						typename = typename.replace("(", "");
 						typename = typename.replace(")", "");

@@ -51,6 +51,7 @@ public class JDBCMetaTeradata extends JDBCMetaAbstract implements IJDBCMetadata{
                 String sname = rs.getString(1);
                 list.add(sname);
             }
+            rs.close();
             return list;
         }
         catch (SQLException e) { }
@@ -78,6 +79,7 @@ public class JDBCMetaTeradata extends JDBCMetaAbstract implements IJDBCMetadata{
                 String sname = rs.getString(1);
                 list.add(sname);
             }
+            rs.close();
             return list;
         }
         catch (SQLException e) { }
@@ -111,10 +113,9 @@ public class JDBCMetaTeradata extends JDBCMetaAbstract implements IJDBCMetadata{
         else {
             sql = "LOCKING TABLE "+ tablename +" FOR ACCESS SELECT * FROM "+ tablename;
         }
-        try {
+        try (PreparedStatement pstmt = conn.prepareStatement(sql)) {
             // The statement is only prepared and never executed. Column details come from the
             // prepared statement's metadata, so no rows are read.
-            PreparedStatement pstmt = conn.prepareStatement(sql);
             ResultSetMetaData rsmeta = pstmt.getMetaData();
             for (int n = 1; n <= rsmeta.getColumnCount(); n++) {
                 String tabname = rsmeta.getTableName(n);
@@ -169,8 +170,7 @@ public class JDBCMetaTeradata extends JDBCMetaAbstract implements IJDBCMetadata{
         List<String> list = new ArrayList<String>();
         // Only dbname qualifies the table here, and schname is not used.
         String sql = "select * from "+ dbname +catalogSeparator+ tablename;
-        try {
-            PreparedStatement pstmt = conn.prepareStatement(sql);
+        try (PreparedStatement pstmt = conn.prepareStatement(sql)) {
             ResultSetMetaData rsmeta = pstmt.getMetaData();
             for (int n = 1; n <= rsmeta.getColumnCount(); n++) {
                 list.add(rsmeta.getColumnName(n));
@@ -192,23 +192,26 @@ public class JDBCMetaTeradata extends JDBCMetaAbstract implements IJDBCMetadata{
      * @return metadata of primary key
      */
     public List<String> getPrimaryKeys(String catalog, String schema, String tablename){
+        if (conn == null)
+            return null;
 
         List<String> list = new ArrayList();
         ResultSet rs = null;
         try {
             DatabaseMetaData dmeta = conn.getMetaData();
             // Each name part is passed only if the driver supports it in table definitions, and an
-            // unsupported part goes in as "". unique=false asks for all indexes, and
-            // approximate=true lets the driver answer from cached statistics.
+            // unsupported part goes in as "".
             if (dmeta.supportsCatalogsInTableDefinitions() && dmeta.supportsSchemasInTableDefinitions())
-                rs = dmeta.getIndexInfo(catalog, schema, tablename, false, true);
+                rs = dmeta.getPrimaryKeys(catalog, schema, tablename);
             else if (dmeta.supportsCatalogsInTableDefinitions() && ! dmeta.supportsSchemasInTableDefinitions())
-                rs = dmeta.getIndexInfo(catalog, "", tablename, false, true);
+                rs = dmeta.getPrimaryKeys(catalog, "", tablename);
             else if (! dmeta.supportsCatalogsInTableDefinitions() && dmeta.supportsSchemasInTableDefinitions())
-                rs = dmeta.getIndexInfo("", schema, tablename, false, true);
+                rs = dmeta.getPrimaryKeys("", schema, tablename);
+            else
+                rs = dmeta.getPrimaryKeys("", "", tablename);
             while (rs.next()) {
                 String colname = rs.getString("COLUMN_NAME");
-                // Rows of type tableIndexStatistic have a null COLUMN_NAME, so they are skipped.
+                // A row without a COLUMN_NAME is skipped.
                 if (colname == null)
                     continue;
 
@@ -258,8 +261,7 @@ public class JDBCMetaTeradata extends JDBCMetaAbstract implements IJDBCMetadata{
 
         sbuf.append("SELECT ");
 
-        try {
-            PreparedStatement pstmt = conn.prepareStatement(sql);
+        try (PreparedStatement pstmt = conn.prepareStatement(sql)) {
 
             ResultSetMetaData rsmeta = pstmt.getMetaData();
             boolean bflag = false;

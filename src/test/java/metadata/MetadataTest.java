@@ -32,6 +32,7 @@ class MetadataTest {
 		TestDb.exec(pg, "create schema metatest");
 		TestDb.exec(pg, "create table metatest.mt_orders (id int4 primary key, name varchar(20), note text, code char(3))");
 		TestDb.exec(pg, "create view metatest.mt_orders_v as select id, name from metatest.mt_orders");
+		TestDb.exec(pg, "create index mt_orders_name on metatest.mt_orders (name)");
 		maria = TestDb.mariadb();
 		TestDb.exec(maria, "create or replace table mt_orders (id int primary key, name varchar(20), data blob, y year)");
 		TestDb.exec(maria, "create or replace view mt_orders_v as select id, name from mt_orders");
@@ -160,6 +161,8 @@ class MetadataTest {
 		assertEquals(List.of("id", "name", "note", "code"), md.getMetaColumnNameList(null, "metatest", "mt_orders"));
 		assertEquals(List.of("id"), md.getPrimaryKeys(null, "metatest", "mt_orders"));
 		assertEquals(List.of("id"), dialect("Netezza", pg).getPrimaryKeys(null, "metatest", "mt_orders"));
+		// the key's columns, not those of every index
+		assertEquals(List.of("id"), dialect("Teradata", pg).getPrimaryKeys(null, "metatest", "mt_orders"));
 
 		IJDBCMetadata my = dialect("MySQL", maria);
 		List<Map<String, Object>> cols = my.getMetaColumns("jfdtest", null, "mt_orders");
@@ -167,6 +170,33 @@ class MetadataTest {
 		assertEquals(List.of("INT", "VARCHAR", "BLOB", "YEAR"), column(cols, "TYPE_NAME"));
 		assertEquals(List.of("id", "name", "data", "y"), my.getMetaColumnNameList("jfdtest", null, "mt_orders"));
 		assertEquals(List.of("id"), my.getPrimaryKeys("jfdtest", null, "mt_orders"));
+	}
+
+	@Test
+	void readsADriverWithNeitherCatalogsNorSchemasInTableDefinitions() throws Exception {
+		// SQLite's driver supports neither; both then go in as ""
+		try (Connection lite = DriverManager.getConnection("jdbc:sqlite::memory:")) {
+			TestDb.exec(lite, "create table t (id int primary key, name varchar(20))");
+			TestDb.exec(lite, "create view v as select id from t");
+			for (String type : new String[] { null, "AS400" }) {
+				IJDBCMetadata md = dialect(type, lite);
+				assertEquals(List.of("t"), names(md.getMetaTables(null, null)), type);
+				assertEquals(List.of("t"), names(md.getMetaTables(null, null, "t%")), type);
+				assertEquals(List.of("v"), names(md.getMetaViews(null, null)), type);
+				assertEquals(List.of("v"), names(md.getMetaViews(null, null, "v%")), type);
+				assertEquals(List.of(), md.getMetaAliases(null, null), type);
+				assertEquals(List.of(), md.getMetaAliases(null, null, "%"), type);
+				assertEquals(List.of(), md.getMetaSynonyms(null, null), type);
+				assertEquals(List.of(), md.getMetaSynonyms(null, null, "%"), type);
+				assertEquals(List.of("id", "name"), md.getMetaColumnNameList(null, null, "t"), type);
+				assertEquals("SELECT id,name FROM t", md.getSelectSQL(null, null, "t", null, null, false, null), type);
+				assertEquals(List.of("id"), md.getPrimaryKeys(null, null, "t"), type);
+			}
+			for (String type : new String[] { null, "AS400", "ORACLE", "SQLServer" }) {
+				assertEquals(List.of("id", "name"), column(dialect(type, lite).getMetaColumns(null, null, "t"), "COLUMN_NAME"), type);
+			}
+			assertEquals(List.of("id"), dialect("Teradata", lite).getPrimaryKeys(null, null, "t"));
+		}
 	}
 
 	@Test
@@ -183,6 +213,16 @@ class MetadataTest {
 		assertEquals("metatest.mt_orders", dialect("AS400", pg).getFullTableName("trinity", "metatest", "mt_orders"));
 		assertEquals("db.s.t", new JDBCMetaNetezza().getFullTableName("db", "s", "t"));
 		assertEquals("t", new JDBCMetaNetezza().getFullTableName(null, "", "t"));
+
+		// Derby's catalog separator is empty; a schema is still joined to its table with "."
+		try (Connection derby = DriverManager.getConnection("jdbc:derby:memory:sep;create=true")) {
+			TestDb.exec(derby, "create table T (ID int)");
+			JDBCMetaAbstract sep = (JDBCMetaAbstract) dialect(null, derby);
+			sep.getMetadataInfo();
+			assertEquals("", sep.catalogSeparator);
+			assertEquals("APP.T", sep.getFullTableName(null, "APP", "T"));
+			assertEquals("SELECT ID FROM APP.T", sep.getSelectSQL(null, "APP", "T", null, null, false, null));
+		}
 
 		// PostgreSQL and MariaDB report no BLOB or CLOB column types; H2 does
 		try (Connection h2 = DriverManager.getConnection("jdbc:h2:mem:lobs")) {
