@@ -37,7 +37,7 @@ public class AuthUtil {
 
 	public static String getAccessToken(String uid){
 		AuthToken token = uuid_token_map.get(uid);
-		if(token == null){
+		if(token == null || token.isExpird()){
 			return null;
 		}
 		String accessToken = token.getAccessToken();
@@ -67,12 +67,14 @@ public class AuthUtil {
 		// while its entry set is iterated.
 		List<String> list = new ArrayList<String>();
 		
-		for(Map.Entry<String, AuthToken> entry: uuid_token_map.entrySet()) {
-		    String uid = entry.getKey();
-		    boolean isExpird = entry.getValue().isExpird();
-		    if (isExpird){
-		    	list.add(uid);
-		    }
+		synchronized(uuid_token_map){
+			for(Map.Entry<String, AuthToken> entry: uuid_token_map.entrySet()) {
+			    String uid = entry.getKey();
+			    boolean isExpird = entry.getValue().isExpird();
+			    if (isExpird){
+			    	list.add(uid);
+			    }
+			}
 		}
 		
 		for(String uid : list){
@@ -88,8 +90,8 @@ public class AuthUtil {
         String propertyPath = System.getProperty("trinity.prop");
         Properties prop = new Properties();
 
-        try{
-            prop.load(new FileInputStream(propertyPath));
+        try(FileInputStream in = new FileInputStream(propertyPath)){
+            prop.load(in);
             serverURL = (String) prop.get("trinity.server.url");
         } catch (Exception e) {
             e.printStackTrace();

@@ -19,15 +19,15 @@ public class ConnUtil {
 	private static String USER;
 	private static String PASSWORD;
 
-	private static Connection conn;
-
 	/**
 	 * Reloads the property file on every getConn call; changes to it apply to the next connection.
 	 */
 	private static void initProp() {
 		try {
 			Properties prop = new Properties();
-			prop.load(new FileInputStream(System.getProperty("trinity.prop")));
+			try (FileInputStream in = new FileInputStream(System.getProperty("trinity.prop"))) {
+				prop.load(in);
+			}
 			DRIVERNAME = (String) prop.get("database.driver");
 			URL = (String) prop.get("database.url");
 			USER = (String) prop.get("database.username");
@@ -49,10 +49,10 @@ public class ConnUtil {
 	}
 
 	/**
-	 * conn is overwritten only when connecting succeeds; otherwise the earlier value, or null, is
-	 * returned. Callers close what they get.
+	 * A new connection on each call, or null when connecting fails. Callers close what they get.
 	 */
 	public static Connection getConn() {
+		Connection conn = null;
 		ConnUtil.initProp();
 		try {
 			Class.forName(DRIVERNAME);

@@ -16,8 +16,8 @@ public class LanguageUtil {
         // The property file is reread on every call.
         Properties p = new Properties();
 
-        try {
-            p.load(new FileInputStream(System.getProperty("trinity.prop")));
+        try (FileInputStream in = new FileInputStream(System.getProperty("trinity.prop"))) {
+            p.load(in);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -45,8 +45,8 @@ public class LanguageUtil {
         // Rereads the file each call; an absent key returns null.
         Properties p = new Properties();
 
-        try {
-            p.load(new FileInputStream(System.getProperty("trinity.prop")));
+        try (FileInputStream in = new FileInputStream(System.getProperty("trinity.prop"))) {
+            p.load(in);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,7 +15,9 @@ public class PropertyReader {
             try {
                 String propName = System.getProperty("trinity.prop");
                 // If loading fails, prop stays empty and every lookup returns "".
-                prop.load(new FileInputStream(propName));
+                try (FileInputStream in = new FileInputStream(propName)) {
+                    prop.load(in);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

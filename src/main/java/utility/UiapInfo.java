@@ -41,6 +41,7 @@ public class UiapInfo {
 				log.debug("query server ip: " + rset.getString("value"));
 				list.add(rset.getString("value"));
 			}
+			pstmt.close();
 			
 			pstmt = conn.prepareStatement(portSql);
 			log.debug("SQL: " + portSql);

@@ -23,6 +23,11 @@ class AuthUtilTest {
 		assertEquals("token-a", AuthUtil.getAccessToken(uuid));
 		assertNull(AuthUtil.getAccessToken(uuid));
 		assertNull(AuthUtil.getAccessToken("no-such-uuid"));
+
+		// ten minutes after it was issued a uuid has expired, swept or not
+		String late = uuidOf(AuthUtil.getTokenURL("token-b"));
+		AuthUtil.uuid_token_map.get(late).date = new Date(System.currentTimeMillis() - 11 * 60 * 1000);
+		assertNull(AuthUtil.getAccessToken(late));
 	}
 
 	@Test

@@ -2,7 +2,9 @@ package utility;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.List;
@@ -15,11 +17,21 @@ import org.junit.jupiter.api.Test;
 class SettingsTest {
 
 	@Test
-	void readsTheSettingsFile() {
+	void readsTheSettingsFile() throws Exception {
 		assertEquals("http://localhost:8080", PropertyReader.getProperty("trinity.server.url"));
 		assertEquals("", PropertyReader.getProperty("no.such.key"));
 		assertEquals("false", LanguageUtil.getProperty("set.metadata.execute.sql"));
 		assertNull(LanguageUtil.getProperty("no.such.key"));
+
+		// each read closes the file it opened
+		String[] fds = new File("/proc/self/fd").list();
+		for (int i = 0; i < 100; i++) {
+			LanguageUtil.getProperty("trinity.server.url");
+			LanguageUtil.getString("greeting");
+			ConnUtil.getConn().close();
+		}
+		int opened = new File("/proc/self/fd").list().length - fds.length;
+		assertTrue(opened < 20, opened + " descriptors left open");
 	}
 
 	@Test
