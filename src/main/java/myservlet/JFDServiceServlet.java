@@ -105,7 +105,7 @@ public class JFDServiceServlet extends HttpServlet {
                 dataMap.put("scale", String.valueOf(scale));
 
                 returnString+="<data no=\""+String.valueOf(order)+"\"";
-                returnString+=" colName=\""+metadata1.getColumnName(order)+"\"";
+                returnString+=" colName=\""+metadata1.getColumnName(order).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")+"\"";
                 returnString+=" colType=\""+this.convertColType(colTypeInTrinity)+"\"";
                 returnString+=" max=\""+columnSize+"\"";
                 returnString+=" scale=\""+scale+"\"";
@@ -113,7 +113,7 @@ public class JFDServiceServlet extends HttpServlet {
             }
             returnString+="</root>";
         } catch (Exception e) {
-            returnString = e.getMessage();
+            returnString = e.getMessage() != null ? e.getMessage() : e.toString();
         } finally {
             try {
                 if (driverConn != null)

@@ -71,8 +71,11 @@ public class JFDesignerJnlpServlet extends HttpServlet {
         log.debug("jfdesigner.jar: " + f.getPath());
         if(trinityProperties == null){
             log.debug("load trintiyProperties");
-            trinityProperties = new Properties();
-            trinityProperties.load(new FileInputStream(propertyPath));
+            Properties loaded = new Properties();
+            try (FileInputStream in = new FileInputStream(propertyPath)) {
+                loaded.load(in);
+            }
+            trinityProperties = loaded;
             log.debug("list properties: " + trinityProperties.stringPropertyNames());
         }
 

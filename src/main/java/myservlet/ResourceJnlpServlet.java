@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,7 +26,7 @@ public class ResourceJnlpServlet extends HttpServlet {
     private static String context_path;
     private static Properties trinityProperties;
     private static List<String> list;
-    public static Map<String, Map<String, String>> sso_uuid_map = new HashMap<String, Map<String, String>>();
+    public static Map<String, Map<String, String>> sso_uuid_map = Collections.synchronizedMap(new HashMap<String, Map<String, String>>());
 
     @Override
     public void init() throws ServletException {
@@ -71,9 +72,12 @@ public class ResourceJnlpServlet extends HttpServlet {
         f = new File(filePath + separator + "resource.jar");
 
         if (trinityProperties == null) {
-            trinityProperties = new Properties();
+            Properties loaded = new Properties();
 
-            trinityProperties.load(new FileInputStream(propertyPath));
+            try (FileInputStream in = new FileInputStream(propertyPath)) {
+                loaded.load(in);
+            }
+            trinityProperties = loaded;
         }
 
         if (list == null)
@@ -95,7 +99,9 @@ public class ResourceJnlpServlet extends HttpServlet {
         }
 
         Properties prop = new Properties();
-        prop.load(new FileInputStream(propertyPath));
+        try (FileInputStream in = new FileInputStream(propertyPath)) {
+            prop.load(in);
+        }
 
         String trinityKey = (String) prop.get("trinity.encrypt.key");
 
