@@ -11,7 +11,7 @@ public interface IMetaData {
 	
 	public void getMetadataInfo();
 	public List<String> getMetaDatabases();
-	public List<String> getMetaSchemas(String schemaPattern);
+	public List<String> getMetaSchemas(String catalog);
 	public List<Map<String, String>> getMetaTables(String catalog, String schemaPattern);
 	public List<Map<String, String>> getMetaTables(String catalog, String schemaPattern, String tablePattern);
 	public List<Map<String, String>> getMetaViews(String catalog, String schemaPattern);
@@ -24,7 +24,7 @@ public interface IMetaData {
 	public List<String> getMetaTableTypes();
 	public List<Map<String, Object>> getMetaColumns(String catalog, String schemaPattern, String tableNamePattern);
 	public List<String> getMetaColumnNameList(String catalog, String schemaPattern, String tableNamePattern);
-	public String getSelectSQL(String catalog, String schema, String tableName, Boolean quotes, Integer limitValue, Boolean oracleVerEarlierThan12, Boolean sqlServerVerLessThan2012 );
+	public String getSelectSQL(String catalog, String schema, String tableName, Boolean accesslock, Integer limit, Boolean quote, Boolean blob);
 	public String getFullTableName(String catalog, String schemaPattern, String tableNamePattern);
 	public boolean supportCatalog();
 	public boolean supportSchema();

@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -778,8 +779,7 @@ public class JDBCMetaAS400 implements IJDBCMetadata {
 			while (rs.next()){
 				String colname=rs.getString("COLUMN_NAME");
 				int dtype = rs.getInt("DATA_TYPE");
-				//2004: blob 2005: clob
-				if ((blob!=null && blob) || (dtype!=2004 && dtype!=2005)) {
+				if ((blob!=null && blob) || (dtype!=Types.BLOB && dtype!=Types.CLOB)) {
 					if (bflag) sbuf.append(",");
 					if (quote!=null && quote) sbuf.append('"');
 					sbuf.append(colname);

@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -827,8 +828,8 @@ public class JDBCMetaAbstract implements IJDBCMetadata {
 				String colname = rs.getString("COLUMN_NAME");// column
 				int dtype = rs.getInt("DATA_TYPE");// data type
 
-				// 2004 (BLOB) and 2005 (CLOB) columns are skipped unless blob is set
-				if ((blob != null && blob == true) || (dtype != 2004 && dtype != 2005)) {
+				// BLOB and CLOB columns are skipped unless blob is set
+				if ((blob != null && blob == true) || (dtype != Types.BLOB && dtype != Types.CLOB)) {
 					if (bflag)
 						sbuf.append(",");
 
