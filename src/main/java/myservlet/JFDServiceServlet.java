@@ -15,7 +15,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.util.HashMap;
 import java.util.Map;
 
 import metadata.IJDBCMetadata;
@@ -45,7 +44,7 @@ public class JFDServiceServlet extends HttpServlet {
         resp.setHeader("Content-Disposition", "attachment;filename=columndata.xml");
         OutputStream os = null;
         String returnString = "xx";
-        ResultSetMetaData metadata1 = null;
+        ResultSetMetaData rsmeta = null;
         Connection driverConn = null;
 
         try {
@@ -74,38 +73,32 @@ public class JFDServiceServlet extends HttpServlet {
 
 
             try{                
-                metadata1 = psmt.getMetaData();
+                rsmeta = psmt.getMetaData();
             }catch(SQLException e){
                 if(!this.doExecuteSQL()){
                     throw e;
                 }
                 ResultSet rs = psmt.executeQuery(); 
-                metadata1 = rs.getMetaData();
+                rsmeta = rs.getMetaData();
             }
 
             IJDBCMetadata jdbcMeta = JDBCTypeEnum.getJdbcMetadataInstance(dbtype, driver);
             returnString="<root>";
-            for (int i = 0; i < metadata1.getColumnCount(); i++) {
+            for (int i = 0; i < rsmeta.getColumnCount(); i++) {
                 int order= i + 1;
-                String colType = metadata1.getColumnTypeName(order);
-                Integer scale = metadata1.getScale(order);
-                Integer precision = metadata1.getPrecision(order);
-                Integer columnSize = metadata1.getColumnDisplaySize(order);
+                String colType = rsmeta.getColumnTypeName(order);
+                Integer scale = rsmeta.getScale(order);
+                Integer precision = rsmeta.getPrecision(order);
+                Integer columnSize = rsmeta.getColumnDisplaySize(order);
 
                 if(precision!=0){
                     columnSize = precision;
                 }
 
                 String colTypeInTrinity = jdbcMeta.getColumnTypeInUI(colType);
-                Map<String,String> dataMap = new HashMap<String,String>();
-                dataMap.put("no",String.valueOf(order));
-                dataMap.put("colName", metadata1.getColumnName(order));
-                dataMap.put("colType", this.convertColType(colTypeInTrinity));
-                dataMap.put("max", String.valueOf(columnSize));
-                dataMap.put("scale", String.valueOf(scale));
 
                 returnString+="<data no=\""+String.valueOf(order)+"\"";
-                returnString+=" colName=\""+metadata1.getColumnName(order).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")+"\"";
+                returnString+=" colName=\""+rsmeta.getColumnName(order).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")+"\"";
                 returnString+=" colType=\""+this.convertColType(colTypeInTrinity)+"\"";
                 returnString+=" max=\""+columnSize+"\"";
                 returnString+=" scale=\""+scale+"\"";
@@ -143,15 +136,15 @@ public class JFDServiceServlet extends HttpServlet {
             return "datetime";
         else if ("6".equals(colType))
             return "blob";
-        else if ("7".trim().equals(colType))
+        else if ("7".equals(colType))
             return "clob";
-        else if ("8".trim().equals(colType))
+        else if ("8".equals(colType))
             return "timestamp";
-        else if ("9".trim().equals(colType))
+        else if ("9".equals(colType))
             return "decimal";
-        else if ("A".trim().equals(colType))
+        else if ("A".equals(colType))
             return "float";
-        else if ("B".trim().equals(colType))
+        else if ("B".equals(colType))
             return "double";
         else
             return "other";

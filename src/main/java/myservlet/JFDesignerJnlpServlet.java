@@ -55,14 +55,14 @@ public class JFDesignerJnlpServlet extends HttpServlet {
         String separator;
         String filePath;
         String propertyPath;
-        FileInputStream ints;
+        FileInputStream templateIn;
         File f;
         
         log.debug("Get Property: ");
         separator = System.getProperty("file.separator");
         filePath = System.getProperty("software.dir");
         propertyPath = System.getProperty("trinity.prop");
-        ints = new FileInputStream(filePath + separator + "JFDesigner.jnlp.template"); // jnlp.template
+        templateIn = new FileInputStream(filePath + separator + "JFDesigner.jnlp.template"); // jnlp.template
         f = new File(filePath + separator + "jfdesigner.jar");
         
         log.debug("separator: " + separator);
@@ -119,11 +119,10 @@ public class JFDesignerJnlpServlet extends HttpServlet {
         String content = "";
         // get jnlp content 
         try {
-            int ca = ints.available();
-            byte[] by = new byte[ca];
-            ints.read(by);
-            content = new String(by);
-            ints.close();
+            byte[] bytes = new byte[templateIn.available()];
+            templateIn.read(bytes);
+            content = new String(bytes);
+            templateIn.close();
             log.debug("jnlp content: "+ content);
 
         } catch (Exception e) {
@@ -133,8 +132,7 @@ public class JFDesignerJnlpServlet extends HttpServlet {
 
         if (!prop_map.isEmpty()) {
             log.debug("replace context");
-            for (String index_pops : prop_map.keySet()) {
-                String pop_key = index_pops.toString();
+            for (String pop_key : prop_map.keySet()) {
                 String pop_val = prop_map.get(pop_key);
                 content = content.replaceAll(pop_key, pop_val);                
             }           

@@ -59,7 +59,7 @@ public class ResourceJnlpServlet extends HttpServlet {
         String separator;
         String filePath;
         String propertyPath;
-        FileInputStream ints;
+        FileInputStream templateIn;
         File f;
 
         separator = System.getProperty("file.separator");
@@ -67,7 +67,7 @@ public class ResourceJnlpServlet extends HttpServlet {
         filePath = System.getProperty("software.dir");
         propertyPath = System.getProperty("trinity.prop");
 
-        ints = new FileInputStream(filePath + separator + "Resource.jnlp.template"); // jnlp.template
+        templateIn = new FileInputStream(filePath + separator + "Resource.jnlp.template"); // jnlp.template
 
         f = new File(filePath + separator + "resource.jar");
 
@@ -112,7 +112,7 @@ public class ResourceJnlpServlet extends HttpServlet {
         List<String> userList = myUserInfo.getUserInfo(pName);
 
         String user, pwd;
-        if (referer != null && referer.equals((String) trinityProperties.get("trinity.flexwebui.sso.referer"))
+        if (referer != null && referer.equals(trinityProperties.get("trinity.flexwebui.sso.referer"))
                 && userList != null) {
             user = userList.get(0);
             pwd = userList.get(1);
@@ -139,19 +139,17 @@ public class ResourceJnlpServlet extends HttpServlet {
 
         String content = "";
         try {
-            int ca = ints.available();
-            byte[] by = new byte[ca];
-            ints.read(by);
-            content = new String(by);
-            ints.close();
+            byte[] bytes = new byte[templateIn.available()];
+            templateIn.read(bytes);
+            content = new String(bytes);
+            templateIn.close();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         if (!prop_map.isEmpty()) {
-            for (String index_pops : prop_map.keySet()) {
-                String pop_key = index_pops.toString();
+            for (String pop_key : prop_map.keySet()) {
                 String pop_val = prop_map.get(pop_key);
                 content = content.replaceAll(pop_key, pop_val);
             }
