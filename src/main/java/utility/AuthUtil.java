@@ -31,8 +31,7 @@ public class AuthUtil {
 		
 		// "%26" is the percent-encoded '&', so the uuid parameter stays part of this value when
 		// the URL is placed inside another query string.
-		String url = serverURL + "/auth?action=getaccesstoken%26uuid=" + token.getUuid();
-		return url;
+		return serverURL + "/auth?action=getaccesstoken%26uuid=" + token.getUuid();
 	}
 
 	public static String getAccessToken(String uid){

@@ -34,28 +34,28 @@ public class LDAPAuth {
             ldapList.add(server.trim());
         }
         
-        String tmp[] = domain.split(";");
+        String domainParts[] = domain.split(";");
         String dnAcc = "";
         String dnPw = "";
         
         // Three parts select a search bind: the service account looks up the user's entry under
         // base before the user's own bind.
-        if(tmp.length == 3){
-            domain = tmp[0];
-            dnAcc = tmp[1];
-            dnPw = tmp[2];
+        if(domainParts.length == 3){
+            domain = domainParts[0];
+            dnAcc = domainParts[1];
+            dnPw = domainParts[2];
         }
         
         boolean isDc = (domain.indexOf("dc") != -1 || domain.indexOf("DC") != -1);
         // DN form: "dc=example,dc=com" gives "cn=alice,dc=example,dc=com";
         // "uid=${uid},ou=people,dc=example" gives "uid=alice,ou=people,dc=example".
-        if(isDc && tmp.length == 1){
+        if(isDc && domainParts.length == 1){
             if(domain.contains("${uid}")){
                 userStr = domain.replace("${uid}", account);
             }else{
                 userStr = "cn="+account+","+domain;
             }
-        }else if(account.indexOf("\\") == -1 && tmp.length == 1){
+        }else if(account.indexOf("\\") == -1 && domainParts.length == 1){
             userStr = domain+"\\"+account;
         }
         

@@ -26,10 +26,9 @@ public class LanguageUtil {
         // Messages follow the JVM default locale; a key missing from the bundle comes back as the
         // keyword itself.
         Locale loc = Locale.getDefault();
-        ResourceBundle resourceFileName = ResourceBundle.getBundle(languageSourceFile, loc);
+        ResourceBundle resourceBundle = ResourceBundle.getBundle(languageSourceFile, loc);
         try {
-            String keyName = resourceFileName.getString(keyword);
-            return keyName;
+            return resourceBundle.getString(keyword);
         } catch (Exception e) {
             return keyword;
         }
@@ -57,7 +56,6 @@ public class LanguageUtil {
         // The "buildversion" bundle comes from the classpath; an absent key throws
         // MissingResourceException.
         ResourceBundle res = ResourceBundle.getBundle("buildversion");
-        String propertyValue = res.getString(propetryName);
-        return propertyValue;
+        return res.getString(propetryName);
     }
 }
